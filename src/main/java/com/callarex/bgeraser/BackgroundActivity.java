@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import i.c.a.b;
+import com.bumptech.glide.Glide;
 
 public class BackgroundActivity extends Activity {
     public ImageView imageView;
@@ -23,7 +23,7 @@ public class BackgroundActivity extends Activity {
         String str = this.latestUri;
         // With no extra the image view is left empty.
         if (str != null) {
-            b.e(this).o("file://" + this.latestUri).t(this.imageView);
+            Glide.with(this).load("file://" + this.latestUri).into(this.imageView);
         }
     }
 }

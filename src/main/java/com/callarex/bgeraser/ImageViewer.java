@@ -20,13 +20,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.eraser.common.ShareAppAdapter;
 
-import h.b.k.h_2;
+import com.bumptech.glide.Glide;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
  * Shows a saved image and shares it. "saved" is the file path; "crea" only decides where back and
  * home lead.
  */
-public class ImageViewer extends h_2 {
+public class ImageViewer extends AppCompatActivity {
     public ImageView savedImage;
     public String savedPath,createdPath;
     public GridView shareGrid;
@@ -66,9 +67,9 @@ public class ImageViewer extends h_2 {
 
         this.toolbar = (Toolbar) findViewById(R.id.mToolbar);
         this.toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
-        u(this.toolbar);
-        r().m(true);
-        r().n(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycleadd);
         RelativeLayout relativeLayout = findViewById(R.id.relativeads);
         this.savedPath = getIntent().getStringExtra("saved");
@@ -111,7 +112,7 @@ public class ImageViewer extends h_2 {
         String str = this.savedPath;
         // The image is loaded only when a path was passed.
         if (str != null) {
-            i.c.a.b.f(this).o("file://" + this.savedPath).t(this.savedImage);
+            Glide.with(this).load("file://" + this.savedPath).into(this.savedImage);
         }
         // Swallow move events so the share grid does not scroll
         this.shareGrid.setOnTouchListener(new View.OnTouchListener() {

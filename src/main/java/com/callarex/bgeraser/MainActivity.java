@@ -19,22 +19,22 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.eraser.common.PickedImage;
 import app.eraser.common.StoragePermissionListener;
 import app.eraser.common.crop.CroppedImage;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
-
-import h.b.k.g_2;
-import h.b.k.h_2;
-
-import i.f.a.a.d;
-import i.f.a.a.f;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,20 +43,20 @@ import java.util.ArrayList;
 /**
  * Home screen: picks an image, crops it, then opens EraseAct with the result.
  */
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
     public ImageView galleryImage;
     public LinearLayout galleryLayout, filesLayout;
-    public i.d.a.c.w.b exitDialog;
-    public g_2 permissionDialog;
+    public MaterialAlertDialogBuilder exitDialog;
+    public AlertDialog permissionDialog;
     public static Uri pickedUri;
-    public int pickRequestCode = 1;
+    public int pickRequestCode = 201;
     public Toolbar toolbar;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        d result = null;
-        // Request 201 comes from the gallery PICK intent; -1 is RESULT_OK.
+        CropImage.ActivityResult result = null;
+        // Request 201 comes from the gallery PICK intent and the chooser; -1 is RESULT_OK.
         if (requestCode == 201 && resultCode == -1) {
             boolean permissionRequested = false;
             // A result without data (or a camera result) points to the cached capture file
@@ -101,13 +101,13 @@ public class MainActivity extends h_2 {
                 // PickedImage.uri is set before the crop screen starts.
                 PickedImage.uri = pickedUri;
                 Uri uri = pickedUri;
-                f fVar = new f();
-                fVar.e = CropImageView.d.ON;
-                fVar.x = getResources().getColor(R.color.transparent);
-                fVar.F = Color.parseColor("#ffffff");
-                fVar.E = "Crop Image";
-                fVar.a();
-                fVar.a();
+                CropImageOptions fVar = new CropImageOptions();
+                fVar.guidelines = CropImageView.Guidelines.ON;
+                fVar.backgroundColor = getResources().getColor(R.color.transparent);
+                fVar.activityMenuIconColor = Color.parseColor("#ffffff");
+                fVar.activityTitle = "Crop Image";
+                fVar.validate();
+                fVar.validate();
                 // Source URI and options travel in one bundle under CROP_IMAGE_EXTRA_BUNDLE; the
                 // cropper answers as request 203.
                 Intent intent = new Intent();
@@ -122,12 +122,12 @@ public class MainActivity extends h_2 {
         if (requestCode == 203) {
             if (data != null) {
                 // The result extra is read only when data is present.
-                result = (d) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             }
             // On success the cropped URI goes to EraseAct as the "image" extra and is also kept as
             // a string in CroppedImage.uriString; flag 1 grants read access.
             if (resultCode == -1) {
-                Uri uri1 = result.c;
+                Uri uri1 = result.getUri();
                 Log.d("pathis: ", uri1.getPath());
                 CroppedImage.uriString = "" + uri1;
                 Intent intent = new Intent(this, EraseAct.class);
@@ -136,7 +136,7 @@ public class MainActivity extends h_2 {
                 intent.putExtra("image", uri1);
                 startActivity(intent);
             } else if (resultCode == 204) {
-                Exception error = result.d;
+                Exception error = result.getError();
             }
         }
     }
@@ -144,9 +144,9 @@ public class MainActivity extends h_2 {
     @Override
     public void onBackPressed() {
         // Each back press builds a new confirm dialog; back alone never leaves this screen.
-        i.d.a.c.w.b builder = new i.d.a.c.w.b(this, R.style.Theme_MaterialComponents_Light_Dialog_Alert);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.Theme_MaterialComponents_Light_Dialog_Alert);
         this.exitDialog = builder;
-        builder.a_4.f = "Are you sure want to Exit?";
+        builder.setTitle("Are you sure want to Exit?");
         DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -159,19 +159,15 @@ public class MainActivity extends h_2 {
                 MainActivity.this.finish();
             }
         };
-        AlertController.b params = builder.a_4;
-        params.i = "Exit";
-        params.j = exitListener;
+        builder.setPositiveButton("Exit", exitListener);
         // Cancel adds nothing beyond the dialog closing.
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         };
-        AlertController.b cancelParams = builder.a_4;
-        cancelParams.k = "Cancel";
-        cancelParams.l = cancelListener;
-        builder.b();
+        builder.setNegativeButton("Cancel", cancelListener);
+        builder.show();
     }
 
     /**
@@ -180,24 +176,21 @@ public class MainActivity extends h_2 {
      * pickRequestCode.
      */
     public final void openImagePicker() {
-        if (h.h.f.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             String string = getString(R.string.permission_read_storage_rationale);
-            if (h.h.e.a.n(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                 String string2 = getString(R.string.permission_title_rationale);
                 StoragePermissionListener permissionListener = new StoragePermissionListener(this);
                 String string3 = getString(R.string.label_ok);
                 String string4 = getString(R.string.label_cancel);
-                g_2.a dialogBuilder = new g_2.a(this);
-                AlertController.b params = dialogBuilder.a_4;
-                params.f = string2;
-                params.h = string;
-                params.i = string3;
-                params.j = permissionListener;
-                params.k = string4;
-                params.l = null;
-                this.permissionDialog = dialogBuilder.b();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setTitle(string2);
+                dialogBuilder.setMessage(string);
+                dialogBuilder.setPositiveButton(string3, permissionListener);
+                dialogBuilder.setNegativeButton(string4, null);
+                this.permissionDialog = dialogBuilder.show();
             } else {
-                h.h.e.a.m(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
             }
         } else {
             Intent type = new Intent("android.intent.action.GET_CONTENT").setType("image/*");
@@ -227,7 +220,7 @@ public class MainActivity extends h_2 {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         this.toolbar.setTitle("Background Eraser");
-        u(this.toolbar);
+        setSupportActionBar(this.toolbar);
         ImageView galleryView = (ImageView) findViewById(R.id.gallery);
         this.galleryImage = (ImageView) findViewById(R.id.gallery1);
         ImageView savedImage = (ImageView) findViewById(R.id.savedfiles);

@@ -3,8 +3,7 @@ package com.callarex.bgeraser;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import i.d.b.p.p;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public String logTag = "tag";
@@ -14,24 +13,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * notification part exists.
      */
     @Override
-    public void e(p rm) {
+    public void onMessageReceived(RemoteMessage rm) {
         StringBuilder sb = new StringBuilder();
         sb.append("From: ");
-        sb.append(rm.b.getString("from"));
+        sb.append(rm.getFrom());
         Log.d(this.logTag, sb.toString());
-        if (rm.a().size() > 0) {
-            Log.d(this.logTag, "Message data payload: " + rm.a());
+        if (rm.getData().size() > 0) {
+            Log.d(this.logTag, "Message data payload: " + rm.getData());
         }
-        if (rm.b() != null) {
+        if (rm.getNotification() != null) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("Message Notification Body: ");
-            sb2.append(rm.b().a);
+            sb2.append(rm.getNotification().getBody());
             Log.d(this.logTag, sb2.toString());
         }
     }
 
     @Override
-    public void g(String refreshedToken) {
+    public void onNewToken(String refreshedToken) {
         Log.d(this.logTag, "Refreshed token: " + refreshedToken);
         sendRegistrationToServer();
     }

@@ -6,11 +6,10 @@ import android.text.method.LinkMovementMethod;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import h.b.k.h_2;
-
-public class Privay extends h_2 {
+public class Privay extends AppCompatActivity {
     public Toolbar toolbar;
     public TextView textView;
 
@@ -21,9 +20,9 @@ public class Privay extends h_2 {
         this.textView = (TextView) findViewById(R.id.textView);
         this.toolbar = (Toolbar) findViewById(R.id.mToolbar);
         this.toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
-        u(this.toolbar);
-        r().m(true);
-        r().n(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.toolbar.setTitle("Privacy Policy");
         // The privacy text is an HTML string resource; LinkMovementMethod is what makes its link
         // spans respond to taps.

@@ -22,7 +22,6 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -113,17 +112,17 @@ public class ResultActivity extends AppCompatActivity
             //noinspection deprecation
             mBuilder = new NotificationCompat.Builder(this, null);
         }
-        mBuilder.d(getString(R.string.app_name)).
-                c(getString(R.string.notification_image_saved_click_to_preview)).
-                h(getString(R.string.notification_image_saved)).
-                u.icon = R.drawable.ic_done;
-        mBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-        mBuilder.f = PendingIntent.getActivity(this, 0, openFile, 0);
-        mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        mBuilder.setContentTitle(getString(R.string.app_name)).
+                setContentText(getString(R.string.notification_image_saved_click_to_preview)).
+                setTicker(getString(R.string.notification_image_saved)).
+                setSmallIcon(R.drawable.ic_done);
+        mBuilder.setOngoing(false);
+        mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, openFile, 0));
+        mBuilder.setAutoCancel(true);
         // The fixed id 911 makes each save replace the previous notification instead of adding
         // another.
         if (mNotifyManager != null)
-            mNotifyManager.notify(911, mBuilder.a());
+            mNotifyManager.notify(911, mBuilder.build());
         /** NOTIFICATION END */
 
         Toast.makeText(this, R.string.notification_image_saved, Toast.LENGTH_SHORT).show();
@@ -150,15 +149,12 @@ public class ResultActivity extends AppCompatActivity
                 String positive = getString(R.string.label_ok);
                 String negative = getString(R.string.label_cancel);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                AlertController.AlertParams params = builder.P;
-                params.mTitle = title;
-                params.mMessage = permissionRationale;
-                params.mPositiveButtonText = positive;
-                params.mPositiveButtonListener = permissionDialogListener;
-                params.mNegativeButtonText = negative;
-                params.mNegativeButtonListener = null;
+                builder.setTitle(title);
+                builder.setMessage(permissionRationale);
+                builder.setPositiveButton(positive, permissionDialogListener);
+                builder.setNegativeButton(negative, null);
                 // The dialog is kept so onStop can dismiss it.
-                mDialog = builder.b();
+                mDialog = builder.show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITE_STORAGE);
             }
@@ -198,8 +194,8 @@ public class ResultActivity extends AppCompatActivity
         toolbar.setTitle("Saved Image");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         // This replaces the title set above with the image dimensions.
         toolbar.setTitle(getString(R.string.format_crop_result_d_d, options.outWidth, options.outHeight));
     }

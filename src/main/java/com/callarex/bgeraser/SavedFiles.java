@@ -53,9 +53,9 @@ public class SavedFiles extends AppCompatActivity {
         toolbar.setTitle("Saved Images");
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().o(R.drawable.ic_arrow_back_black_24dp);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
 
@@ -105,7 +105,7 @@ public class SavedFiles extends AppCompatActivity {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            recyclerView.setLayoutManager(new LinearLayoutManager(0x00000001, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, 0x00000001, false));
             // The adapter receives the count separately, so it must equal the sizes of both lists.
             imageAdapter = new ImageGridAdapter(SavedFiles.this, filespath, file_count, fielnames, height, width);
             recyclerView.setAdapter(imageAdapter);

@@ -1,0 +1,68 @@
+package com.theartofdev.edmodo.cropper;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+
+/**
+ * Stand-in for the image cropper library's view, which no registry serves: shows an image and
+ * crops it to the rectangle last dragged across it (the whole image until then).
+ */
+public class CropImageView extends ImageView {
+    public enum Guidelines { ON }
+
+    private Bitmap bitmap;
+    private Rect window;
+    private int downX, downY;
+
+    public CropImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setImageUriAsync(Uri uri) {
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            bitmap = null;
+        }
+        window = null;
+        setImageBitmap(bitmap);
+    }
+
+    public Bitmap getCroppedImage() {
+        if (bitmap == null) {
+            return null;
+        }
+        Rect r = window != null ? window : new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (bitmap == null) {
+            return false;
+        }
+        // From view to image pixels, kept inside the image
+        Matrix viewToImage = new Matrix();
+        getImageMatrix().invert(viewToImage);
+        float[] point = {event.getX(), event.getY()};
+        viewToImage.mapPoints(point);
+        int x = Math.max(0, Math.min(bitmap.getWidth(), Math.round(point[0])));
+        int y = Math.max(0, Math.min(bitmap.getHeight(), Math.round(point[1])));
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = x;
+            downY = y;
+        } else if (x != downX && y != downY) {
+            window = new Rect(Math.min(downX, x), Math.min(downY, y), Math.max(downX, x), Math.max(downY, y));
+        }
+        return true;
+    }
+}

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -28,13 +29,14 @@ public class CropImageView extends ImageView {
     }
 
     public void setImageUriAsync(Uri uri) {
+        bitmap = null;
+        window = null;
         try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
-            bitmap = null;
+            // an unreadable source leaves the view empty
         }
-        window = null;
-        setImageBitmap(bitmap);
+        setImageDrawable(bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null);
     }
 
     public Bitmap getCroppedImage() {

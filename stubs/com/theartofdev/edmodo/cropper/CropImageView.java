@@ -3,8 +3,12 @@ package com.theartofdev.edmodo.cropper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -15,7 +19,7 @@ import java.io.InputStream;
 
 /**
  * Stand-in for the image cropper library's view, which no registry serves: shows an image and
- * crops it to the rectangle last dragged across it (the whole image until then).
+ * crops it to the rectangle last dragged across it (the whole image until then), drawn as a frame.
  */
 public class CropImageView extends ImageView {
     public enum Guidelines { ON }
@@ -48,6 +52,20 @@ public class CropImageView extends ImageView {
     }
 
     @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (window != null) {
+            RectF shown = new RectF(window);
+            getImageMatrix().mapRect(shown);
+            Paint paint = new Paint();
+            paint.setColor(Color.WHITE);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(3);
+            canvas.drawRect(shown, paint);
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (bitmap == null) {
             return false;
@@ -64,6 +82,7 @@ public class CropImageView extends ImageView {
             downY = y;
         } else if (x != downX && y != downY) {
             window = new Rect(Math.min(downX, x), Math.min(downY, y), Math.max(downX, x), Math.max(downY, y));
+            invalidate();
         }
         return true;
     }

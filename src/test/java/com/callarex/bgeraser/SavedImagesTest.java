@@ -12,9 +12,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,11 +66,7 @@ public class SavedImagesTest {
         File saved = Images.png(folder, "1.png", 3, 3);
         Images.forgetProviderRoots();
         ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, new Intent().putExtra("saved", saved.getPath())).setup().get();
-        for (int i = 0; i < 100 && viewer.savedImage.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(viewer.savedImage.getDrawable());
+        assertNotNull(Images.loaded(viewer.savedImage));
         assertEquals(2, viewer.shareGrid.getCount());
 
         Uri content = Uri.parse("content://com.callarex.bgeraser.fileProvider/external/BackGround%20Eraser/1.png");

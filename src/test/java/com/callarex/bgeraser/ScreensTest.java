@@ -84,11 +84,7 @@ public class ScreensTest {
     public void backgroundShowsTheLatestFile() throws Exception {
         File image = Images.png(app.getCacheDir(), "latest.png", 3, 3);
         BackgroundActivity activity = Robolectric.buildActivity(BackgroundActivity.class, new Intent().putExtra("latesturi", image.getPath())).setup().get();
-        for (int i = 0; i < 100 && activity.imageView.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(activity.imageView.getDrawable());
+        assertNotNull(Images.loaded(activity.imageView));
     }
 
     @Test

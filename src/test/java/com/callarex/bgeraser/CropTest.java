@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
-import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import org.junit.Test;
@@ -35,11 +33,12 @@ import java.time.Duration;
 public class CropTest {
     File cache = RuntimeEnvironment.getApplication().getCacheDir();
 
+    /** The cropper as the home screen starts it for a picked image. */
     CropImageActivity cropper(Uri source) {
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", source);
-        bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", new CropImageOptions());
-        return Robolectric.buildActivity(CropImageActivity.class, new Intent().putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onActivityResult(201, Activity.RESULT_OK, new Intent().setData(source));
+        return Robolectric.buildActivity(CropImageActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
     }
 
     /** Drags across the view from one image pixel to another. */
@@ -53,6 +52,7 @@ public class CropTest {
     @Test
     public void dragThenCropReturnsAFileOfTheDraggedSize() throws Exception {
         CropImageActivity activity = cropper(Uri.fromFile(Images.png(cache, "source.png", 40, 30)));
+        assertEquals("Crop Image", activity.getSupportActionBar().getTitle());
         drag(activity.cropImageView, 30, 25, 10, 5);
         ((ViewGroup) activity.cropImageView.getParent()).getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -12,6 +12,9 @@ import android.widget.Toast;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 public class Crop extends Activity {
     public Uri imageUri;
     public Button button;
@@ -46,14 +49,20 @@ public class Crop extends Activity {
             @Override
             public void onClick(View view) {
                 Crop crop = Crop.this;
-                // The crop is taken at click time; EraseAct starts 3000 ms later with the bitmap
-                // under the same "image" key MainActivity uses for a Uri.
+                // The crop is taken at click time; EraseAct starts 3000 ms later with the bitmap,
+                // saved to the cache, as a Uri under the same "image" key MainActivity uses.
                 crop.croppedBitmap = crop.cropImageView.getCroppedImage();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(Crop.this, EraseAct.class);
-                        intent.putExtra("image", Crop.this.croppedBitmap);
+                        File file = new File(getCacheDir(), "cropped.png");
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            Crop.this.croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        intent.putExtra("image", Uri.fromFile(file));
                         Crop.this.startActivity(intent);
                     }
                 }, 3000);

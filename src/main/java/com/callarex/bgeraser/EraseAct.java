@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Erases the background of the "image" extra (a Bitmap from Crop or a Uri from MainActivity)
+ * Erases the background of the "image" extra (a Uri from Crop or MainActivity)
  * under the brush circle, then saves it as a PNG into "BackGround Eraser".
  */
 public class EraseAct extends Activity {
@@ -35,11 +34,9 @@ public class EraseAct extends Activity {
         setContentView(R.layout.erase);
         this.imageView = (ImageView) findViewById(R.id.eraseImage);
         this.brushView = (BrushView) findViewById(R.id.brushView);
-        Parcelable image = getIntent().getParcelableExtra("image");
+        Uri image = getIntent().getParcelableExtra("image");
         try {
-            Bitmap source = image instanceof Uri
-                    ? BitmapFactory.decodeStream(getContentResolver().openInputStream((Uri) image))
-                    : (Bitmap) image;
+            Bitmap source = BitmapFactory.decodeStream(getContentResolver().openInputStream(image));
             this.bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
         } catch (Exception e) {
             Toast.makeText(this, "you didn't pick the image", Toast.LENGTH_SHORT).show();

@@ -143,10 +143,11 @@ public class ImageViewer extends AppCompatActivity {
                     intent2.addFlags(1);
                     if (Build.VERSION.SDK_INT >= 24) {
                         // From API 24 the flags are replaced by the read grant and a FileProvider
-                        // content URI is set as data; the authority must match the provider's
-                        // declared one.
+                        // content URI is set as data and as the stream; the authority must match
+                        // the provider's declared one.
                         intent2.setFlags(1);
                         intent2.setDataAndType(FileProvider.getUriForFile(ImageViewer.this, "com.callarex.bgeraser.fileProvider", new File(savedPath)), "image/jpeg");
+                        intent2.putExtra("android.intent.extra.STREAM", intent2.getData());
                     } else {
                         // Below API 24 the file URI is shared as is.
                         intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(savedPath)));
@@ -169,6 +170,7 @@ public class ImageViewer extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= 24) {
                         intent3.setFlags(1);
                         intent3.setDataAndType(FileProvider.getUriForFile(ImageViewer.this, "com.callarex.bgeraser.fileProvider", new File(savedPath)), "image/jpeg");
+                        intent3.putExtra("android.intent.extra.STREAM", intent3.getData());
                     } else {
                         intent3.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(savedPath)));
                     }

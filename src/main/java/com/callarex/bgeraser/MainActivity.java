@@ -137,6 +137,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             } else if (resultCode == 204) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Cropping failed: " + error.getMessage(), 1).show();
             }
         }
     }
@@ -242,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
                     requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 141);
                     return;
                 }
-                MainActivity.this.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI), 201);
+                MainActivity.this.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 201);
             }
         });
         this.filesLayout.setOnClickListener(new View.OnClickListener() {
@@ -286,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
             if (requestCode != 141) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             } else if (grantResults.length > 0 && grantResults[0] == 0) {
-                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI), 201);
+                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 201);
             } else {
                 // Denying under 141 closes the activity.
                 Toast.makeText(this, "Please give Permission", 0).show();

@@ -72,7 +72,7 @@ public class CropTest {
     }
 
     @Test
-    public void cropButtonOpensEraseActWithTheBitmap3sLater() throws Exception {
+    public void cropButtonOpensEraseActWithTheCroppedFile3sLater() throws Exception {
         Uri image = Uri.fromFile(Images.png(cache, "crop.png", 12, 10));
         Crop crop = Robolectric.buildActivity(Crop.class, new Intent().putExtra("image", image)).setup().get();
         assertNotNull(crop.cropImageView.getDrawable());
@@ -82,7 +82,8 @@ public class CropTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent erase = shadowOf(crop).getNextStartedActivity();
         assertEquals(EraseAct.class.getName(), erase.getComponent().getClassName());
-        assertEquals(12, ((Bitmap) erase.getParcelableExtra("image")).getWidth());
+        Uri cropped = erase.getParcelableExtra("image");
+        assertEquals(12, BitmapFactory.decodeFile(cropped.getPath()).getWidth());
     }
 
     @Test

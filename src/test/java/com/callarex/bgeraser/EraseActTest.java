@@ -51,14 +51,6 @@ public class EraseActTest {
         assertEquals(255, png.getPixel(0, 0) >>> 24);
     }
 
-    @Test
-    public void bitmapFromCropIsShown() {
-        Bitmap bitmap = Bitmap.createBitmap(7, 5, Bitmap.Config.RGB_565);
-        EraseAct activity = Robolectric.buildActivity(EraseAct.class, new Intent().putExtra("image", bitmap)).setup().get();
-        assertEquals(7, activity.bitmap.getWidth());
-        assertTrue(activity.bitmap.isMutable());
-    }
-
     ShadowCanvas draw(BrushView brush, int mode) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         brush.setMode(mode);

@@ -73,10 +73,12 @@ public class SavedImagesTest {
         Intent toApp = shared(viewer, 0);
         assertEquals("com.whatsapp", toApp.getPackage());
         assertEquals(content, toApp.getData());
+        assertEquals(content, toApp.getParcelableExtra(Intent.EXTRA_STREAM));
         Intent more = shared(viewer, 1);
         assertEquals(null, more.getPackage());
         assertEquals(Intent.ACTION_SEND, more.getAction());
         assertEquals(content, more.getData());
+        assertEquals(content, more.getParcelableExtra(Intent.EXTRA_STREAM));
 
         ShadowContentResolver.registerProviderInternal("media", new Media());
         shadowOf(viewer).clickMenuItem(R.id.action_delete);

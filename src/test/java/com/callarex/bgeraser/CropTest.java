@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 6 and 7: the cropper stand-in and the Crop screen. */
+/** The cropper stand-in and the Crop screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CropTest {
     File cache = RuntimeEnvironment.getApplication().getCacheDir();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowCanvas;
 
 import java.io.File;
 
-/** Jobs 8 and 9: erasing under the brush, saving, and the brush cursor's modes. */
+/** Erasing under the brush, saving, and the brush cursor's modes. */
 @RunWith(RobolectricTestRunner.class)
 public class EraseActTest {
     @Test

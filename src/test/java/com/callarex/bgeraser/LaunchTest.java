@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1, and the app's start: the manifest's launcher opens, the splash hands over, and each screen
- * reached is printed.
+ * The app's start: the manifest's launcher opens, the splash hands over, and each screen reached
+ * is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

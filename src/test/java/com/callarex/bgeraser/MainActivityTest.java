@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 2 to 5: the home screen's menu, its two ways to pick an image, and the exit dialog. */
+/** The home screen's menu, its two ways to pick an image, and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String READ = "android.permission.READ_EXTERNAL_STORAGE";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 10 and 11: the saved images' list, and viewing, sharing and deleting one. */
+/** The saved images' list, and viewing, sharing and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedImagesTest {
     File folder = new File(Environment.getExternalStorageDirectory(), "BackGround Eraser");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 12 to 15: the result screen, the background preview, the privacy policy and push messages. */
+/** The result screen, the background preview, the privacy policy and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     static final String WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";

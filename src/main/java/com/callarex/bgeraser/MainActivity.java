@@ -101,20 +101,19 @@ public class MainActivity extends AppCompatActivity {
                 // PickedImage.uri is set before the crop screen starts.
                 PickedImage.uri = pickedUri;
                 Uri uri = pickedUri;
-                CropImageOptions fVar = new CropImageOptions();
-                fVar.guidelines = CropImageView.Guidelines.ON;
-                fVar.backgroundColor = getResources().getColor(R.color.transparent);
-                fVar.activityMenuIconColor = Color.parseColor("#ffffff");
-                fVar.activityTitle = "Crop Image";
-                fVar.validate();
-                fVar.validate();
+                CropImageOptions options = new CropImageOptions();
+                options.guidelines = CropImageView.Guidelines.ON;
+                options.backgroundColor = getResources().getColor(R.color.transparent);
+                options.activityMenuIconColor = Color.parseColor("#ffffff");
+                options.activityTitle = "Crop Image";
+                options.validate();
                 // Source URI and options travel in one bundle under CROP_IMAGE_EXTRA_BUNDLE; the
                 // cropper answers as request 203.
                 Intent intent = new Intent();
                 intent.setClass(this, CropImageActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", uri);
-                bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", fVar);
+                bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
                 intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
                 startActivityForResult(intent, 203);
             }
@@ -122,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == 203) {
             if (data != null) {
                 // The result extra is read only when data is present.
-                result = (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             }
             // On success the cropped URI goes to EraseAct as the "image" extra and is also kept as
             // a string in CroppedImage.uriString; flag 1 grants read access.

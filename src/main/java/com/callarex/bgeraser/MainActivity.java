@@ -177,29 +177,29 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void openImagePicker() {
         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            String string = getString(R.string.permission_read_storage_rationale);
+            String rationale = getString(R.string.permission_read_storage_rationale);
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                String string2 = getString(R.string.permission_title_rationale);
+                String title = getString(R.string.permission_title_rationale);
                 StoragePermissionListener permissionListener = new StoragePermissionListener(this);
-                String string3 = getString(R.string.label_ok);
-                String string4 = getString(R.string.label_cancel);
+                String positive = getString(R.string.label_ok);
+                String negative = getString(R.string.label_cancel);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.setTitle(string2);
-                dialogBuilder.setMessage(string);
-                dialogBuilder.setPositiveButton(string3, permissionListener);
-                dialogBuilder.setNegativeButton(string4, null);
+                dialogBuilder.setTitle(title);
+                dialogBuilder.setMessage(rationale);
+                dialogBuilder.setPositiveButton(positive, permissionListener);
+                dialogBuilder.setNegativeButton(negative, null);
                 this.permissionDialog = dialogBuilder.show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
             }
         } else {
-            Intent type = new Intent("android.intent.action.GET_CONTENT").setType("image/*");
-            type.addCategory("android.intent.category.OPENABLE");
+            Intent intent = new Intent("android.intent.action.GET_CONTENT").setType("image/*");
+            intent.addCategory("android.intent.category.OPENABLE");
             // The JPEG/PNG restriction needs API 19; older devices accept any image type.
             if (Build.VERSION.SDK_INT >= 19) {
-                type.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/jpeg", "image/png"});
+                intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/jpeg", "image/png"});
             }
-            startActivityForResult(Intent.createChooser(type, getString(R.string.label_select_picture)), this.pickRequestCode);
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.label_select_picture)), this.pickRequestCode);
         }
     }
 

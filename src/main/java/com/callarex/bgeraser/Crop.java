@@ -43,7 +43,7 @@ public class Crop extends Activity {
         if (uri != null) {
             this.cropImageView.setImageUriAsync(uri);
         } else {
-            Toast.makeText(this, "you didn't pick the image", 0).show();
+            Toast.makeText(this, "you didn't pick the image", Toast.LENGTH_SHORT).show();
         }
         this.button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -200,7 +200,7 @@ public class ImageViewer extends AppCompatActivity {
                 deleteMediaFile(getContentResolver(), new File(this.savedPath));
             }
             // The toast and finish happen whether or not any row was removed.
-            Toast.makeText(this, "Image Deleted", 0).show();
+            Toast.makeText(this, "Image Deleted", Toast.LENGTH_SHORT).show();
             finish();
         }
         if (itemId == android.R.id.home) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -56,8 +57,8 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         CropImage.ActivityResult result = null;
-        // Request 201 comes from the gallery PICK intent and the chooser; -1 is RESULT_OK.
-        if (requestCode == 201 && resultCode == -1) {
+        // Request 201 comes from the gallery PICK intent and the chooser.
+        if (requestCode == 201 && resultCode == RESULT_OK) {
             boolean permissionRequested = false;
             // A result without data (or a camera result) points to the cached capture file
             boolean useCaptureFile;
@@ -79,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
             // FileNotFoundException caused by ErrnoException means the read was refused, so the
             // permission is requested and cropping waits; any other failure lets cropping go
             // ahead.
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 Uri uri = pickedUri;
                 boolean needsPermission;
                 try {
@@ -125,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
             }
             // On success the cropped URI goes to EraseAct as the "image" extra and is also kept as
             // a string in CroppedImage.uriString; flag 1 grants read access.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri uri1 = result.getUri();
                 Log.d("pathis: ", uri1.getPath());
                 CroppedImage.uriString = "" + uri1;
@@ -136,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             } else if (resultCode == 204) {
                 Exception error = result.getError();
-                Toast.makeText(this, "Cropping failed: " + error.getMessage(), 1).show();
+                Toast.makeText(this, "Cropping failed: " + error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -154,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
                 // activity.
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.HOME");
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 MainActivity.this.startActivity(intent);
                 MainActivity.this.finish();
             }
@@ -176,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
      * pickRequestCode.
      */
     public final void openImagePicker() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             String rationale = getString(R.string.permission_read_storage_rationale);
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                 String title = getString(R.string.permission_title_rationale);
@@ -285,14 +286,14 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode != 101) {
             if (requestCode != 141) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            } else if (grantResults.length > 0 && grantResults[0] == 0) {
+            } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 201);
             } else {
                 // Denying under 141 closes the activity.
-                Toast.makeText(this, "Please give Permission", 0).show();
+                Toast.makeText(this, "Please give Permission", Toast.LENGTH_SHORT).show();
                 finish();
             }
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openImagePicker();
         }
     }

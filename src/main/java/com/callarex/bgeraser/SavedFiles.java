@@ -105,7 +105,7 @@ public class SavedFiles extends AppCompatActivity {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            recyclerView.setLayoutManager(new LinearLayoutManager(this, 0x00000001, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             // The adapter receives the count separately, so it must equal the sizes of both lists.
             imageAdapter = new ImageGridAdapter(SavedFiles.this, filespath, file_count, fielnames, height, width);
             recyclerView.setAdapter(imageAdapter);
